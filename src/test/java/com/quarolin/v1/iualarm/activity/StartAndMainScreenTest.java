@@ -53,7 +53,7 @@ public class StartAndMainScreenTest {
         YouTubeApiRoute.to(server.baseUrl());
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            for (int i = 0; i < 40; i++) {
+            for (int i = 0; i < 60; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
