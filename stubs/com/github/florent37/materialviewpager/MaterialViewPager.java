@@ -7,7 +7,6 @@ package com.github.florent37.materialviewpager;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.florent37.materialviewpager.header.HeaderDesign;
+import com.quarolin.v1.iualarm.R;
 
 public class MaterialViewPager extends LinearLayout {
 
@@ -54,8 +54,9 @@ public class MaterialViewPager extends LinearLayout {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         viewPager = new ViewPager(context);
-        // A fragment pager adapter needs its container to have an id.
-        viewPager.setId(View.generateViewId());
+        // A fragment pager adapter needs its container to have an id, and a fixed one lets a
+        // recreated activity get its pages back.
+        viewPager.setId(R.id.materialviewpager_viewpager);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

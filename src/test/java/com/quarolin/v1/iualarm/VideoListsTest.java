@@ -116,5 +116,10 @@ public class VideoListsTest {
         pager.getPagerTitleStrip().getChildAt(0).performClick();
         pager.getPagerTitleStrip().getChildAt(1).performClick();
         assertEquals(3, list.getAdapter().getItemCount());
+
+        activity = Robolectric.buildActivity(BaseActivity.class).setup().recreate().get();
+        videoDbHelper.insertVideo(new Video("Song D", "mvD", CopyTemplate.mvPlayList[1], "", "", false));
+        ((MaterialViewPager) activity.findViewById(R.id.materialViewPager)).getPagerTitleStrip().getChildAt(1).performClick();
+        assertEquals(4, ((RecyclerView) activity.findViewById(R.id.video_recyclerview)).getAdapter().getItemCount());
     }
 }

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -43,7 +44,7 @@ public class BaseActivity extends DrawerActivity {
     private InterstitialAd interstitialAd;
     /**
      * Slot 0 holds the AlarmFragment and slot 1 the VideoFragment; both are filled by the pager
-     * adapter's getItem, and the header listener reads them back from here.
+     * adapter's instantiateItem, and the header listener reads them back from here.
      */
     private ReloadFragment[] reloadFragments = new ReloadFragment[2];
 
@@ -216,6 +217,13 @@ public class BaseActivity extends DrawerActivity {
                 reloadFragments[position] = (ReloadFragment)VideoFragment.create();
             }
             return (Fragment) reloadFragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A recreated activity gets its pages back from the fragment manager without getItem.
+            reloadFragments[position] = (ReloadFragment) super.instantiateItem(container, position);
+            return reloadFragments[position];
         }
 
         @Override

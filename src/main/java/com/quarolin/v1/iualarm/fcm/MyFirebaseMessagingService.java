@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
 
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // A time-based request code keeps each notification's PendingIntent apart.
         int uniqueInt = (int) System.currentTimeMillis();
         PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), uniqueInt, i, PendingIntent.FLAG_UPDATE_CURRENT);

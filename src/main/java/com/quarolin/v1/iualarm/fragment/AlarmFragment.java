@@ -112,7 +112,7 @@ public class AlarmFragment extends Fragment implements ReloadFragment {
         dataList = findAlarmList();
         mLayoutNoAlarmList.setVisibility(dataList.size() ==0 ? View.VISIBLE : View.GONE);
         // The adapter reads dataList directly, so a refresh only needs notifyDataSetChanged.
-        if (recyclerViewDataAdapter == null) {
+        if (recycleView.getAdapter() == null) {
             recyclerViewDataAdapter = new RecyclerViewDataAdapter(mContext);
             recycleView.addItemDecoration(new MaterialViewPagerHeaderDecorator());
             recycleView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));

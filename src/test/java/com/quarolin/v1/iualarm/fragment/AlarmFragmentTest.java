@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarolin.v1.iualarm.R;
@@ -90,6 +91,13 @@ public class AlarmFragmentTest {
         assertEquals(View.GONE, activity.findViewById(R.id.no_alarm_list_layout).getVisibility());
         assertEquals("AM 07 : 05 Mon Wed ", rowText(activity, 0));
         assertEquals("PM 12 : 30 2030.3.5 (Tue)", rowText(activity, 1));
+
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        AlarmFragment alarmFragment = (AlarmFragment) fragments.getFragments().get(0);
+        fragments.beginTransaction().detach(alarmFragment).commitNow();
+        fragments.beginTransaction().attach(alarmFragment).commitNow();
+        settle();
+        assertEquals("AM 07 : 05 Mon Wed ", rowText(activity, 0));
     }
 
     @Test
