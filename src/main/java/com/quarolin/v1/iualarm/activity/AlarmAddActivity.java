@@ -143,7 +143,7 @@ public class AlarmAddActivity extends AppCompatActivity implements View.OnClickL
         alarmAddnDbHelper = new AlarmAddnDbHelper(mContext);
         videoDbHelper = new VideoDbHelper(mContext);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -166,16 +166,16 @@ public class AlarmAddActivity extends AppCompatActivity implements View.OnClickL
     private void setUi()
     {
         //time picker 설정
-        timePicker = (TimePicker) findViewById(R.id.time_picker);
+        timePicker = findViewById(R.id.time_picker);
 
         //일주일 버튼 설정
-        mBtnSun = (LinearLayout) findViewById(R.id.sun);
-        mBtnMon = (LinearLayout) findViewById(R.id.mon);
-        mBtnTue = (LinearLayout) findViewById(R.id.tue);
-        mBtnWed = (LinearLayout) findViewById(R.id.wed);
-        mBtnThur = (LinearLayout) findViewById(R.id.thur);
-        mBtnFri = (LinearLayout) findViewById(R.id.fri);
-        mBtnSat = (LinearLayout) findViewById(R.id.sat);
+        mBtnSun = findViewById(R.id.sun);
+        mBtnMon = findViewById(R.id.mon);
+        mBtnTue = findViewById(R.id.tue);
+        mBtnWed = findViewById(R.id.wed);
+        mBtnThur = findViewById(R.id.thur);
+        mBtnFri = findViewById(R.id.fri);
+        mBtnSat = findViewById(R.id.sat);
 
         dayOfWeeksLayoutList[0] = mBtnSun;
         dayOfWeeksLayoutList[1] = mBtnMon;
@@ -190,13 +190,13 @@ public class AlarmAddActivity extends AppCompatActivity implements View.OnClickL
             btn.setOnClickListener(this);
         }
 
-        mTxtSun = (TextView) findViewById(R.id.sun_txt);
-        mTxtMon = (TextView) findViewById(R.id.mon_txt);
-        mTxtTue = (TextView) findViewById(R.id.tue_txt);
-        mTxtWed = (TextView) findViewById(R.id.wed_txt);
-        mTxtThur = (TextView) findViewById(R.id.thur_txt);
-        mTxtFri = (TextView) findViewById(R.id.fri_txt);
-        mTxtSat = (TextView) findViewById(R.id.sat_txt);
+        mTxtSun = findViewById(R.id.sun_txt);
+        mTxtMon = findViewById(R.id.mon_txt);
+        mTxtTue = findViewById(R.id.tue_txt);
+        mTxtWed = findViewById(R.id.wed_txt);
+        mTxtThur = findViewById(R.id.thur_txt);
+        mTxtFri = findViewById(R.id.fri_txt);
+        mTxtSat = findViewById(R.id.sat_txt);
 
         dayOfWeeksTxtList[0] = mTxtSun;
         dayOfWeeksTxtList[1] = mTxtMon;
@@ -207,12 +207,12 @@ public class AlarmAddActivity extends AppCompatActivity implements View.OnClickL
         dayOfWeeksTxtList[6] = mTxtSat;
 
         //매일, 평일, 주말 버튼 설정
-        mBtnEveryDay = (LinearLayout) findViewById(R.id.alarm_everyday_btn);
-        mBtnWeek = (LinearLayout) findViewById(R.id.alarm_week_btn);
-        mBtnWeekend = (LinearLayout) findViewById(R.id.alarm_weekend_btn);
+        mBtnEveryDay = findViewById(R.id.alarm_everyday_btn);
+        mBtnWeek = findViewById(R.id.alarm_week_btn);
+        mBtnWeekend = findViewById(R.id.alarm_weekend_btn);
 
-        mBtnCancel = (LinearLayout) findViewById(R.id.alarm_no_save_btn);
-        mBtnSave = (LinearLayout) findViewById(R.id.alarm_save_btn);
+        mBtnCancel = findViewById(R.id.alarm_no_save_btn);
+        mBtnSave = findViewById(R.id.alarm_save_btn);
 
         mBtnEveryDay.setOnClickListener(this);
         mBtnWeek.setOnClickListener(this);
@@ -220,11 +220,11 @@ public class AlarmAddActivity extends AppCompatActivity implements View.OnClickL
         mBtnCancel.setOnClickListener(this);
         mBtnSave.setOnClickListener(this);
 
-        mBtnPlayList = (LinearLayout) findViewById(R.id.play_list_btn);
+        mBtnPlayList = findViewById(R.id.play_list_btn);
         mBtnPlayList.setOnClickListener(this);
         mBtnPlayList.setVisibility(View.INVISIBLE);
 
-        playTypeSpinner = (Spinner) findViewById(R.id.play_type_spinner);
+        playTypeSpinner = findViewById(R.id.play_type_spinner);
         ArrayAdapter<CharSequence> playTypeAdapter =
                 ArrayAdapter.createFromResource(this,
                         R.array.only_mv_check_string_arry,
@@ -305,7 +305,7 @@ public class AlarmAddActivity extends AppCompatActivity implements View.OnClickL
      */
     private void initAdSence()
     {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         // Create ad request.
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")

@@ -54,7 +54,7 @@ public class BaseActivity extends DrawerActivity {
         setContentView(R.layout.base_activity);
         mContext = this;
         appPermissionPopup = null;
-        mViewPager = (MaterialViewPager) findViewById(R.id.materialViewPager);
+        mViewPager = findViewById(R.id.materialViewPager);
 
         mViewPager.getPagerTitleStrip().setTextColor(Color.parseColor("#ffffff"));
 

@@ -261,9 +261,9 @@ public class SeletSongActivity extends AppCompatActivity implements View.OnClick
 
             public ItemRowHolder(View view) {
                 super(view);
-                youTubeThumbnailView = (YouTubeThumbnailView) view.findViewById(R.id.youtube_thumbnail_img);
-                txtTitle = (TextView) view.findViewById(R.id.youtube_title_txt);
-                layout = (LinearLayout) view.findViewById(R.id.video_layout);
+                youTubeThumbnailView = view.findViewById(R.id.youtube_thumbnail_img);
+                txtTitle = view.findViewById(R.id.youtube_title_txt);
+                layout = view.findViewById(R.id.video_layout);
             }
         }
     }

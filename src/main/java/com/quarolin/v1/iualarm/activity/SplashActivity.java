@@ -53,8 +53,8 @@ public class SplashActivity extends AppCompatActivity implements HttpNetwork.OnR
 
     private void initUi() {
         int background = CopyTemplate.findRandomSplash();
-        layout = (RelativeLayout) findViewById(R.id.sp_layout);
-        layoutBack = (LinearLayout) findViewById(R.id.sp_back);
+        layout = findViewById(R.id.sp_layout);
+        layoutBack = findViewById(R.id.sp_back);
 
         layout.setBackgroundResource(background);
         layoutBack.setBackgroundResource(background);

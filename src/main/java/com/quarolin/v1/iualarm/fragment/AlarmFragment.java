@@ -78,11 +78,11 @@ public class AlarmFragment extends Fragment implements ReloadFragment {
     }
 
     private void initUi() {
-        recycleView = (RecyclerView) layout.findViewById(R.id.alarm_recyclerview);
+        recycleView = layout.findViewById(R.id.alarm_recyclerview);
         recycleView.setHasFixedSize(true);
-        mLayoutNoAlarmList = (LinearLayout)layout.findViewById(R.id.no_alarm_list_layout);
+        mLayoutNoAlarmList = layout.findViewById(R.id.no_alarm_list_layout);
 
-        mBtnPlusAlarm = (RelativeLayout) layout.findViewById(R.id.alarm_add_btn);
+        mBtnPlusAlarm = layout.findViewById(R.id.alarm_add_btn);
         mBtnPlusAlarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -318,12 +318,12 @@ public class AlarmFragment extends Fragment implements ReloadFragment {
             public ItemRowHolder(View view) {
                 super(view);
 
-                alarmLayout = (RelativeLayout)view.findViewById(R.id.time_layout);
-                ampm = (TextView) view.findViewById(R.id.ampm_txt);
-                time = (TextView) view.findViewById(R.id.time_txt);
-                dayOfWeeks = (TextView) view.findViewById(R.id.day_of_weeks_txt);
-                onOffBtn = (Switch) view.findViewById(R.id.on_off_btn);
-                bottomMarginLayout = (LinearLayout)view.findViewById(R.id.bottom_margin_layout);
+                alarmLayout = view.findViewById(R.id.time_layout);
+                ampm = view.findViewById(R.id.ampm_txt);
+                time = view.findViewById(R.id.time_txt);
+                dayOfWeeks = view.findViewById(R.id.day_of_weeks_txt);
+                onOffBtn = view.findViewById(R.id.on_off_btn);
+                bottomMarginLayout = view.findViewById(R.id.bottom_margin_layout);
             }
         }
     }

@@ -41,7 +41,7 @@ public class VideoFragment extends Fragment implements ReloadFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_video, container, false);
-        recycleView = (RecyclerView) layout.findViewById(R.id.video_recyclerview);
+        recycleView = layout.findViewById(R.id.video_recyclerview);
         recycleView.addItemDecoration(new MaterialViewPagerHeaderDecorator());
         recycleView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         recycleView.setAdapter(new RecyclerViewDataAdapter());
@@ -137,9 +137,9 @@ public class VideoFragment extends Fragment implements ReloadFragment {
 
         ItemRowHolder(View view) {
             super(view);
-            youTubeThumbnailView = (YouTubeThumbnailView) view.findViewById(R.id.youtube_thumbnail_img);
-            txtTitle = (TextView) view.findViewById(R.id.youtube_title_txt);
-            layout = (LinearLayout) view.findViewById(R.id.video_layout);
+            youTubeThumbnailView = view.findViewById(R.id.youtube_thumbnail_img);
+            txtTitle = view.findViewById(R.id.youtube_title_txt);
+            layout = view.findViewById(R.id.video_layout);
         }
     }
 }

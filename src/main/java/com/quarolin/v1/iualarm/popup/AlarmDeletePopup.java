@@ -82,8 +82,8 @@ public class AlarmDeletePopup extends LinearLayout implements View.OnClickListen
         // The dialog only closes through a button press (or back), never a stray tap outside.
         dialog.setCanceledOnTouchOutside(false);
 
-        mBtnAlarmDeleteNo = (LinearLayout) v.findViewById(R.id.alarm_delete_no_btn);
-        mBtmAlarmDeleteYes = (LinearLayout) v.findViewById(R.id.alarm_delete_yes_btn);
+        mBtnAlarmDeleteNo = v.findViewById(R.id.alarm_delete_no_btn);
+        mBtmAlarmDeleteYes = v.findViewById(R.id.alarm_delete_yes_btn);
 
         mBtnAlarmDeleteNo.setOnClickListener(this);
         mBtmAlarmDeleteYes.setOnClickListener(this);

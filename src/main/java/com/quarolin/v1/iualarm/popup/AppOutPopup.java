@@ -72,8 +72,8 @@ public class AppOutPopup extends LinearLayout implements View.OnClickListener {
         // Keeps the popup open on taps outside it so the choice must be made with a button.
         dialog.setCanceledOnTouchOutside(false);
 
-        mBtnAppOutNo = (LinearLayout) v.findViewById(R.id.app_out_no_btn);
-        mBtnAppOutYes = (LinearLayout) v.findViewById(R.id.app_out_yes_btn);
+        mBtnAppOutNo = v.findViewById(R.id.app_out_no_btn);
+        mBtnAppOutYes = v.findViewById(R.id.app_out_yes_btn);
 
         mBtnAppOutNo.setOnClickListener(this);
         mBtnAppOutYes.setOnClickListener(this);

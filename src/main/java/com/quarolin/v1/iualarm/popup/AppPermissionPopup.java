@@ -59,7 +59,7 @@ public class AppPermissionPopup extends LinearLayout implements View.OnClickList
         // Stays open until the confirm button is handled or the dialog is dismissed elsewhere.
         dialog.setCanceledOnTouchOutside(false);
 
-        mBtnAppOutYes = (LinearLayout) v.findViewById(R.id.app_out_yes_btn);
+        mBtnAppOutYes = v.findViewById(R.id.app_out_yes_btn);
 
         mBtnAppOutYes.setOnClickListener(this);
     }

@@ -50,10 +50,10 @@ public class RecommandAppActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void setUi() {
-        mBtnExit = (LinearLayout) findViewById(R.id.btn_exit);
+        mBtnExit = findViewById(R.id.btn_exit);
         mBtnExit.setOnClickListener(this);
 
-        recycleView = (RecyclerView) findViewById(R.id.recommand_app_list_view);
+        recycleView = findViewById(R.id.recommand_app_list_view);
         // Item changes are not expected to change the list's own size.
         recycleView.setHasFixedSize(true);
     }
@@ -200,7 +200,7 @@ public class RecommandAppActivity extends AppCompatActivity implements View.OnCl
 
             public ItemRowHolder(View itemView) {
                 super(itemView);
-                layout = (LinearLayout) itemView.findViewById(R.id.recommand_app_layout);
+                layout = itemView.findViewById(R.id.recommand_app_layout);
             }
         }
     }

@@ -87,19 +87,19 @@ public class AlarmNotificationActivity extends YouTubeFailureRecoveryActivity im
     }
 
     private void setYoutube() {
-        youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        youTubeView = findViewById(R.id.youtube_view);
 
         youTubeView.initialize(DeveloperKey.DEVELOPER_KEY, this);
     }
 
     private void setUi() {
 
-        mTxtAlarm = (TextView) findViewById(R.id.alarm_noti_info);
+        mTxtAlarm = findViewById(R.id.alarm_noti_info);
         mTxtAlarm.setText(alarm.printAlarm());
     }
 
     private void initAdSence() {
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice(getString(R.string.test_id)).build();

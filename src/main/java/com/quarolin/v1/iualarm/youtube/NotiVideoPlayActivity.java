@@ -42,7 +42,7 @@ public class NotiVideoPlayActivity extends YouTubeFailureRecoveryActivity
     private String videoId;
 
     private void setYoutube() {
-        youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        youTubeView = findViewById(R.id.youtube_view);
 
         youTubeView.initialize(DeveloperKey.DEVELOPER_KEY, this);
     }
@@ -71,16 +71,16 @@ public class NotiVideoPlayActivity extends YouTubeFailureRecoveryActivity
 
     private void setUi() {
 
-        mTxtAlarm = (TextView) findViewById(R.id.alarm_noti_info);
+        mTxtAlarm = findViewById(R.id.alarm_noti_info);
         mTxtAlarm.setVisibility(View.GONE);
-        btnLeftPlaySlow = (LinearLayout) findViewById(R.id.left_player_slow);
+        btnLeftPlaySlow = findViewById(R.id.left_player_slow);
         btnLeftPlaySlow.setOnClickListener(this);
-        btnRightPlayFast = (LinearLayout) findViewById(R.id.right_player_fast);
+        btnRightPlayFast = findViewById(R.id.right_player_fast);
         btnRightPlayFast.setOnClickListener(this);
     }
 
     private void initAdSence() {
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice(getString(R.string.test_id)).build();
