@@ -75,10 +75,8 @@ public class SeletSongActivity extends AppCompatActivity implements View.OnClick
      */
     private void redrawListView() {
         if(recyclerViewDataAdapter == null) {
-            List<Video> filterList = null;
             for (String playListId : CopyTemplate.mvPlayList) {
-                filterList = videoDbHelper.findVideoForPlayListId(playListId);
-                myPlayList.addAll(VideoFilter.filterVideoList(filterList));
+                myPlayList.addAll(VideoFilter.filterVideoList(videoDbHelper.findVideoForPlayListId(playListId)));
             }
 
             recyclerViewDataAdapter = new RecyclerViewDataAdapter(mContext, myPlayList);

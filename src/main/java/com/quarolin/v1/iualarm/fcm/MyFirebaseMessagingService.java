@@ -60,11 +60,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse("market://details?id=" + getPackageName())) ;
         } else {
-            VideoDbHelper videoDbHelper = null;
             i = new Intent(this, SplashActivity.class);
             try {
-                videoDbHelper = new VideoDbHelper(this);
-                video = videoDbHelper.findVideo(theVideoId);
+                video = new VideoDbHelper(this).findVideo(theVideoId);
                 if(video != null) {
                     i = new Intent(this, NotiVideoPlayActivity.class);
                     i.putExtra("videoId", video.getVideoId());

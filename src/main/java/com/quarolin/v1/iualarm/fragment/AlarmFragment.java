@@ -145,8 +145,7 @@ public class AlarmFragment extends Fragment implements ReloadFragment {
         public ItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_alarm_add, null, false);
             v.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            ItemRowHolder mh = new ItemRowHolder(v);
-            return mh;
+            return new ItemRowHolder(v);
         }
 
         /**
@@ -157,10 +156,6 @@ public class AlarmFragment extends Fragment implements ReloadFragment {
             final int pos = position;
             final ItemRowHolder itemRowHolder = holder;
             final Alarm alarm = dataList.get(position);
-            String year = alarm.getYear();
-            String month = alarm.getMonth();
-            String day = alarm.getDay();
-            String dayOfWeeks = alarm.getDayOfWeeks();
             String hour = alarm.getHour();
             String min = alarm.getMin();
             String ampm = alarm.getAmpm();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -18,7 +17,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.gson.Gson;
 
 /**
  * Plays the single video whose id arrives in the "videoId" extra, with buttons that seek back or
@@ -53,7 +51,6 @@ public class NotiVideoPlayActivity extends YouTubeFailureRecoveryActivity
         setContentView(R.layout.activity_alarm_open);
 
         mContext = this;
-        Gson gson = new Gson();
         // If the extra is absent, videoId is null and loadVideo receives null.
         videoId = getIntent().getStringExtra("videoId");
 
@@ -188,7 +185,5 @@ public class NotiVideoPlayActivity extends YouTubeFailureRecoveryActivity
     private void videoPlay(YouTubePlayer player) {
         player.loadVideo(videoId);
         player.play();
-
-        Handler handler = new Handler();
     }
 }

@@ -3,7 +3,6 @@ package com.quarolin.v1.iualarm.youtube;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -18,7 +17,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.gson.Gson;
 
 /**
  * Same single-video player as NotiVideoPlayActivity, plus an interstitial ad that is loaded at
@@ -53,7 +51,6 @@ public class VideoPlayActivity extends YouTubeFailureRecoveryActivity implements
         setContentView(R.layout.activity_alarm_open);
 
         mContext = this;
-        Gson gson = new Gson();
         videoId = getIntent().getStringExtra("videoId");
 
         setUi();
@@ -205,7 +202,5 @@ public class VideoPlayActivity extends YouTubeFailureRecoveryActivity implements
     private void videoPlay(YouTubePlayer player) {
         player.loadVideo(videoId);
         player.play();
-
-        Handler handler = new Handler();
     }
 }
