@@ -146,8 +146,7 @@ public class BaseActivity extends DrawerActivity {
         appOutHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // 2: the user confirmed leaving the app
-                if(msg.what == 2){
+                if(msg.what == AppOutPopup.APP_OUT_YES){
                     // When an interstitial is ready it is shown before finishing. Without one,
                     // System.exit ends the process, and finish() is never reached.
                     if (interstitialAd.isLoaded()) {

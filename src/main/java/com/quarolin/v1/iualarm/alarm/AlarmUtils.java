@@ -94,9 +94,9 @@ public class AlarmUtils {
      * Picks the most exact call each API level offers; from 23 the alarm also fires in Doze.
      */
     public static void setAlarm(AlarmManager alarmManager, PendingIntent sender, long alarmTime) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime, sender);
-             } else if (Build.VERSION.SDK_INT >= 19) {
+             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime, sender);
 } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, sender);

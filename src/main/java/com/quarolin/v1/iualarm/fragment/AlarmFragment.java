@@ -232,8 +232,7 @@ public class AlarmFragment extends Fragment implements ReloadFragment {
             deleter.setHandler(new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    // 2: the popup deleted the alarm
-                    if(msg.what == 2) {
+                    if(msg.what == AlarmDeletePopup.ALARM_DELETE_YES) {
                         redrawAlarmListView();
                     }
                 }

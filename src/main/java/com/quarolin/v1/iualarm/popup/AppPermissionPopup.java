@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.quarolin.v1.iualarm.R;
+import com.quarolin.v1.iualarm.activity.BaseActivity;
 
 /**
  * Popup asking the user to grant the draw-over-other-apps permission; it has only a confirm
@@ -81,7 +82,7 @@ public class AppPermissionPopup extends LinearLayout implements View.OnClickList
         // Nothing happens when the permission is already granted.
         if (!Settings.canDrawOverlays(mContext)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + mContext.getPackageName()));
-            ((Activity) mContext).startActivityForResult(intent, 1);
+            ((Activity) mContext).startActivityForResult(intent, BaseActivity.ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE);
         }
     }
 }
