@@ -359,8 +359,8 @@ public class AlarmAddActivity extends AppCompatActivity implements View.OnClickL
         // default choice.
         try
         {
-            PlayType self = modifyAlarm.getAlarmAddn().getPlayType();
-            playTypeSpinner.setSelection(self.getSelection());
+            PlayType savedPlayType = modifyAlarm.getAlarmAddn().getPlayType();
+            playTypeSpinner.setSelection(savedPlayType.getSelection());
 
         }
         catch (Exception e)

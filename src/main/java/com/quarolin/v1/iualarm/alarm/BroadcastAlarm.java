@@ -54,8 +54,8 @@ public class BroadcastAlarm extends BroadcastReceiver {
             } else {
                 // Only an alarm still stored and on is handled, so one deleted or switched off
                 // after scheduling stays silent.
-                for (Alarm alarm2 : alarmList) {
-                    if (StringUtils.equals(alarm2.getId(), alarm.getId()) && alarm2.isOn()) {
+                for (Alarm savedAlarm : alarmList) {
+                    if (StringUtils.equals(savedAlarm.getId(), alarm.getId()) && savedAlarm.isOn()) {
                         if (daysOfWeeks[dayOfWeeksNum] == AlarmAddActivity.ALARM_ON) {
                             alarm(context, alarm);
                         }
@@ -72,8 +72,8 @@ public class BroadcastAlarm extends BroadcastReceiver {
     }
 
     private void justOneAlarm(Context context, List<Alarm> alarmList, Alarm alarm) {
-        for (Alarm alarm2 : alarmList) {
-            if (StringUtils.equals(alarm2.getId(), alarm.getId()) && alarm2.isOn()) {
+        for (Alarm savedAlarm : alarmList) {
+            if (StringUtils.equals(savedAlarm.getId(), alarm.getId()) && savedAlarm.isOn()) {
                 alarm(context, alarm);
                 break;
             }

@@ -152,7 +152,7 @@ public class AlarmNotificationActivity extends YouTubeFailureRecoveryActivity im
             }
 
             @Override
-            public void onLoaded(String arg0) {
+            public void onLoaded(String loadedVideoId) {
             }
 
             @Override
@@ -255,13 +255,13 @@ public class AlarmNotificationActivity extends YouTubeFailureRecoveryActivity im
         playForVideoId(player, videos.get(index).getVideoId());
     }
 
-    private void play(final YouTubePlayer player, final String[] Ids) {
-        if (Ids == null)
+    private void play(final YouTubePlayer player, final String[] playListIds) {
+        if (playListIds == null)
             return;
         Random random = new Random(new Date().getTime());
-        final int index = random.nextInt(Ids.length);
+        final int index = random.nextInt(playListIds.length);
 
-        play(player, Ids[index]);
+        play(player, playListIds[index]);
     }
 
     /**

@@ -139,7 +139,7 @@ public class NotiVideoPlayActivity extends YouTubeFailureRecoveryActivity
             }
 
             @Override
-            public void onLoaded(String arg0) {
+            public void onLoaded(String loadedVideoId) {
             }
 
             // Errors only show a toast; unlike the alarm screen, nothing is played next.

@@ -162,7 +162,7 @@ public class VideoPlayActivity extends YouTubeFailureRecoveryActivity implements
             }
 
             @Override
-            public void onLoaded(String arg0) {
+            public void onLoaded(String loadedVideoId) {
             }
 
             @Override
